@@ -271,6 +271,16 @@ public class RegisterActivity extends Activity {
 									dashboard.putExtra(Config.KEY_CITY, json_user.getString(Config.KEY_CITY));
 									dashboard.putExtra(Config.KEY_PROFESSION, json_user.getString(Config.KEY_PROFESSION));
 									dashboard.putExtra(Config.KEY_CONTACT, json_user.getString(Config.KEY_CONTACT));
+									dashboard.putExtra(Config.KEY_NAME, json_user.getString(Config.KEY_NAME));
+									dashboard.putExtra(Config.KEY_EMAIL, json_user.getString(Config.KEY_EMAIL));
+									dashboard.putExtra(Config.KEY_MATRIMONYID, json_user.getString(Config.KEY_MATRIMONYID));
+									dashboard.putExtra(Config.KEY_DIET, json_user.getString(Config.KEY_DIET));
+									dashboard.putExtra(Config.KEY_INCOME, json_user.getString(Config.KEY_INCOME));
+									dashboard.putExtra(Config.KEY_EDUCATION, json_user.getString(Config.KEY_EDUCATION));
+									dashboard.putExtra(Config.KEY_HEIGHT, json_user.getString(Config.KEY_HEIGHT));
+									dashboard.putExtra(Config.KEY_GOTRA, json_user.getString(Config.KEY_GOTRA));
+									dashboard.putExtra(Config.KEY_ABOUT, json_user.getString(Config.KEY_ABOUT));
+									dashboard.putExtra(Config.KEY_DOB, json_user.getString(Config.KEY_DOB));
 									// CLEAR_TOP removes any activities above an existing dashboard
 									// instance.
 									dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

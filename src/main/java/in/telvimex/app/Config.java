@@ -524,7 +524,6 @@ public class Config {
         CASTE.put("Vysya", "111389");
         CASTE.put("Yadav/ Yadava", "111390");
         CASTE.put("Others", "111999");
-        CASTE.put("Others", "111111");
 
         // cities
         CITY.put("Does not matter", "0");
