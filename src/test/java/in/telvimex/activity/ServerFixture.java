@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Spinner;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -64,6 +65,18 @@ public abstract class ServerFixture {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Selects the spinner's item with that label. */
+    static void select(Activity activity, int spinnerId, String label) {
+        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (label.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
     }
 
     /** Posts a form of name, value pairs to the server, as the app does, and returns its answer. */
