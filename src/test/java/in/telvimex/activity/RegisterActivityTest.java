@@ -34,12 +34,6 @@ public class RegisterActivityTest extends ServerFixture {
         return register;
     }
 
-    private static String signup() throws Exception {
-        return post("tag", "signup", "status", "0", "name", "Asha", "email", "asha@mail.example",
-                "contact", "9876543210", "gender", "0", "otp", "123456")
-                .getJSONObject("user").getString("matrimonyid");
-    }
-
     /** Submits the form with that birth year and height, and returns the dashboard's intent. */
     private static Intent submit(RegisterActivity register, int birthYear, String height) {
         ((DatePicker) register.findViewById(R.id.registerDOB)).updateDate(birthYear, 4, 14);
@@ -54,7 +48,7 @@ public class RegisterActivityTest extends ServerFixture {
 
     @Test
     public void registerPostsTheChosenCodesAndOpensDashboard() throws Exception {
-        RegisterActivity register = register(signup());
+        RegisterActivity register = register(signup("Asha", "0", "9876543210"));
         assertEquals("Bride", ((EditText) register.findViewById(R.id.registerGender)).getText().toString());
         select(register, R.id.registerCaste, "Aggarwal");
         // a change of religion reloads the caste list
@@ -89,7 +83,7 @@ public class RegisterActivityTest extends ServerFixture {
 
     @Test
     public void ageAndHeightGiveTheirGroups() throws Exception {
-        String id = signup();
+        String id = signup("Asha", "0", "9876543210");
         int[][] cases = {{17, 1}, {33, 4}, {34, 5}};
         String[][] heights = {{"4' 11", "1"}, {"5' 00", "2"}, {"6' 00", "5"}};
         for (int i = 0; i < cases.length; i++) {
@@ -103,7 +97,7 @@ public class RegisterActivityTest extends ServerFixture {
 
     @Test
     public void emptyNameAndUnchosenCasteSendNothing() throws Exception {
-        RegisterActivity register = register(signup());
+        RegisterActivity register = register(signup("Asha", "0", "9876543210"));
         ((EditText) register.findViewById(R.id.registerName)).setText("");
         select(register, R.id.registerCaste, "Arora");
         register.findViewById(R.id.btnRegister).performClick();

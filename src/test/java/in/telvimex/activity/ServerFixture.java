@@ -94,10 +94,15 @@ public abstract class ServerFixture {
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    /** Signs up a member, not yet active, and returns the server's matrimonyid. */
+    static String signup(String name, String gender, String contact) throws Exception {
+        return post("tag", "signup", "status", "0", "name", name, "email", "", "contact", contact,
+                "gender", gender, "otp", "123456").getJSONObject("user").getString("matrimonyid");
+    }
+
     /** Signs up and registers an active member of that gender; the profile's other fields are pairs. */
     static String member(String name, String gender, String contact, String... profile) throws Exception {
-        String id = post("tag", "signup", "status", "0", "name", name, "email", "", "contact", contact,
-                "gender", gender, "otp", "123456").getJSONObject("user").getString("matrimonyid");
+        String id = signup(name, gender, contact);
         String[] update = {"tag", "update", "matrimonyid", id, "name", name, "gender", gender,
                 "contact", contact};
         String[] fields = new String[update.length + profile.length];
