@@ -135,9 +135,8 @@ public class MainActivity extends Activity {
 			@Override
 			public void onResponse(JSONObject response) {
 
-				// Hidden, not dismissed, so the dialog object remains for hidePDialog in
-				// onDestroy.
-				pDialog.hide();
+				// The screen may already be destroyed, and its dialog gone, when the answer comes.
+				hidePDialog();
 				try {
 					if (response.getString(Config.KEY_SUCCESS) != null) {
 						String res = response.getString(Config.KEY_SUCCESS);
@@ -209,7 +208,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
-				pDialog.hide();
+				hidePDialog();
 
 			}
 		}) {

@@ -122,6 +122,8 @@ public class UpdateActivity extends Activity {
             	
             	int selectionPosition= adapterDiet.getPosition(Config.DIET.get(gt.getString("diet")));
             	inputDiet.setSelection(selectionPosition);
+            	selectionPosition= ((ArrayAdapter<CharSequence>) inputReligion.getAdapter()).getPosition(Config.RELIGION.get(gt.getString("religion")));
+            	inputReligion.setSelection(selectionPosition);
             	selectionPosition= adapterCaste.getPosition(Config.CASTE.get(gt.getString("caste")));
             	inputCaste.setSelection(selectionPosition);
             	selectionPosition= adapterProfession.getPosition(Config.PROFESSION.get(gt.getString("profession")));

@@ -975,6 +975,7 @@ public class Config {
 
         // religion
         RELIGION.put("111", "Hindu");
+        RELIGION.put("0", "Others");
 
         // castes
         CASTE.put("0", "Does not matter");

@@ -65,7 +65,7 @@ public class Profile {
 
     public String getName() {
         String naHai = "sorry I don't know";
-        if (this.name.equals(""))
+        if (this.name == null || this.name.equals(""))
             this.name = naHai;
         return toInitCap(this.name);
     }
@@ -76,7 +76,7 @@ public class Profile {
 
     public String getGotra() {
         String naHai = "sorry I don't know";
-        if (this.gotra.equals(""))
+        if (this.gotra == null || this.gotra.equals(""))
             this.gotra = naHai;
         return this.gotra;
     }
@@ -87,7 +87,7 @@ public class Profile {
 
     public String getGender() {
         String naHai = "sorry I don't know";
-        if (this.gender.equals(""))
+        if (this.gender == null || this.gender.equals(""))
             this.gender = naHai;
         return this.gender;
     }
@@ -98,7 +98,7 @@ public class Profile {
 
     public String getReligion() {
         String naHai = "sorry I don't know";
-        if (this.religion.equals(""))
+        if (this.religion == null || this.religion.equals(""))
             this.religion = naHai;
         return this.religion;
     }
@@ -109,7 +109,7 @@ public class Profile {
 
     public String getCaste() {
         String naHai = "sorry I don't know";
-        if (this.caste.equals(""))
+        if (this.caste == null || this.caste.equals(""))
             this.caste = naHai;
         return this.caste;
     }
@@ -168,7 +168,7 @@ public class Profile {
 
     public String getDiet() {
         String naHai = "sorry I don't know";
-        if (this.diet.equals(""))
+        if (this.diet == null || this.diet.equals(""))
             this.diet = naHai;
         return this.diet;
     }
@@ -187,7 +187,7 @@ public class Profile {
 
     public String getIncome() {
         String naHai = "sorry I don't know";
-        if (this.income.equals(""))
+        if (this.income == null || this.income.equals(""))
             this.income = naHai;
         return this.income;
     }
@@ -198,7 +198,7 @@ public class Profile {
 
     public String getCity() {
         String naHai = "sorry I don't know";
-        if (this.city.equals(""))
+        if (this.city == null || this.city.equals(""))
             this.city = naHai;
         return this.city;
     }
@@ -226,23 +226,23 @@ public class Profile {
                 int num = Integer.parseInt(thumbnailUrl);
                 this.thumbnailUrl = "http://media.example/profile_piks/" + num + ".jpg";
             } catch (NumberFormatException e) {
-                this.thumbnailUrl = this.gender.equals("Bride") ?
+                this.thumbnailUrl = "Bride".equals(this.gender) ?
                         "http://media.example/profile_piks/000.jpg" : "http://media.example/profile_piks/001.jpg";
             }
         } else
-            this.thumbnailUrl = this.gender.equals("Bride") ?
+            this.thumbnailUrl = "Bride".equals(this.gender) ?
                     "http://media.example/profile_piks/000.jpg" : "http://media.example/profile_piks/001.jpg";
     }
 
     public String getDisplayName() {
-        if (this.matrimonyid.equals("111"))
+        if ("111".equals(this.matrimonyid))
             return "No accepted members to show yet!";
         else
             return toInitCap(this.name) + ", " + this.city;
     }
 
     public String getContactInfo() {
-        if (this.matrimonyid.equals("111"))
+        if ("111".equals(this.matrimonyid))
             return "We have sent your interests to profiles you shortlisted (pushed right while browsing). Now it is up to them to consider your profile or not. If they consider and like your profile too. We will show their profiles as accepted members here and you can contact them for free. There are no charges to get in touch with accepted members.";
         else
             return "Hi, I am " + getName()+ ", a " + this.getDob() + " born " + this.getGender().toLowerCase()

@@ -24,7 +24,7 @@ public class DashboardActivityTest extends ServerFixture {
     static Intent dashboardIntent(String id, String contact) {
         String[] user = {"imageid", id, Config.KEY_MATRIMONYID, id, Config.KEY_NAME, "Asha",
                 Config.KEY_EMAIL, "asha@mail.example", Config.KEY_CONTACT, contact, Config.KEY_GENDER, "0",
-                Config.KEY_RELIGION, "111", Config.KEY_CASTE, "111007", Config.KEY_CITY, "999004",
+                Config.KEY_RELIGION, "0", Config.KEY_CASTE, "111007", Config.KEY_CITY, "999004",
                 Config.KEY_PROFESSION, "777020", Config.KEY_AGEGROUP, "2", Config.KEY_HEIGHTGROUP, "3",
                 Config.KEY_HEIGHT, "170", Config.KEY_EDUCATION, "888025", Config.KEY_INCOME, "666005",
                 Config.KEY_DIET, "555003", Config.KEY_GOTRA, "Kashyap", Config.KEY_ABOUT, "",
@@ -61,6 +61,7 @@ public class DashboardActivityTest extends ServerFixture {
         assertEquals("Asha", ((EditText) update.findViewById(R.id.updateName)).getText().toString());
         assertEquals("Bride", ((EditText) update.findViewById(R.id.updateGender)).getText().toString());
         assertEquals("5", ((EditText) update.findViewById(R.id.updateActivationCode)).getText().toString());
+        assertEquals("Others", selected(update, R.id.updateReligion));
         assertEquals("Aggarwal", selected(update, R.id.updateCaste));
         assertEquals("Mumbai", selected(update, R.id.updateCity));
         assertEquals("Doctor", selected(update, R.id.updateProfession));

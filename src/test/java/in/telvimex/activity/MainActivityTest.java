@@ -15,6 +15,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends ServerFixture {
 
@@ -23,14 +24,18 @@ public class MainActivityTest extends ServerFixture {
             "income", "666006", "diet", "555001", "gotra", "Bharadwaj", "about", "Fond of music.",
             "dob", "1994-3-2 00:00:00", "agegroup", "3"};
 
-    /** The match list that a bride with that contact opens from the search screen. */
-    private static ListView matches(MainActivity[] main) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+    /** The search screen's intent for a bride with that contact. */
+    private static Intent search() {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(Config.KEY_GENDER, "1").putExtra(Config.KEY_CONTACT, "9876543210")
                 .putExtra(Config.KEY_RELIGION, "111").putExtra(Config.KEY_CASTE, "111007")
                 .putExtra(Config.KEY_CITY, "0").putExtra(Config.KEY_PROFESSION, "0")
                 .putExtra(Config.KEY_AGEGROUP, "2").putExtra(Config.KEY_HEIGHTGROUP, "0");
-        main[0] = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The match list that a bride with that contact opens from the search screen. */
+    private static ListView matches(MainActivity[] main) {
+        main[0] = Robolectric.buildActivity(MainActivity.class, search()).setup().get();
         ListView list = (ListView) main[0].findViewById(R.id.list);
         await(() -> list.getAdapter().getCount() > 1);
         return list;
@@ -40,7 +45,9 @@ public class MainActivityTest extends ServerFixture {
     public void listShowsMembersOfTheOtherGenderWithLabels() throws Exception {
         member("Asha", "0", "9876543210", GROOM);
         member("Ravi", "1", "9000000001", GROOM);
-        member("Mohan", "1", "9000000002", GROOM);
+        String[] others = GROOM.clone();
+        others[1] = "0";
+        member("Mohan", "1", "9000000002", others);
         ListView list = matches(new MainActivity[1]);
         assertEquals(3, list.getAdapter().getCount());
         Profile ravi = (Profile) list.getItemAtPosition(0);
@@ -54,7 +61,9 @@ public class MainActivityTest extends ServerFixture {
         assertEquals("Rs. 7.5 - 10 Lakh", ravi.getIncome());
         assertEquals("Vegetarian", ravi.getDiet());
         assertEquals("1994", ravi.getDob());
-        assertEquals("Mohan", ((Profile) list.getItemAtPosition(1)).getName());
+        Profile mohan = (Profile) list.getItemAtPosition(1);
+        assertEquals("Mohan", mohan.getName());
+        assertEquals("Others", mohan.getReligion());
     }
 
     @Test
@@ -73,6 +82,14 @@ public class MainActivityTest extends ServerFixture {
         assertEquals("111007", search.getStringExtra(Config.KEY_CASTE));
         assertEquals("2", search.getStringExtra(Config.KEY_AGEGROUP));
         assertEquals("9876543210", search.getStringExtra(Config.KEY_CONTACT));
+    }
+
+    @Test
+    public void answerArrivingAfterTheListIsClosedIsTakenQuietly() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, search()).create();
+        ListView list = (ListView) main.get().findViewById(R.id.list);
+        main.destroy();
+        await(() -> list.getAdapter().getCount() > 1);
     }
 
     @Test

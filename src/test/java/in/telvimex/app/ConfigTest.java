@@ -18,7 +18,7 @@ public class ConfigTest {
     @Test
     public void everyFormLabelMapsToACodeThatMapsBackToIt() {
         Resources res = RuntimeEnvironment.getApplication().getResources();
-        Object[][] tables = {{R.array.caste_arrays, Config.CASTE}, {R.array.cityinput_arrays, Config.CITY},
+        Object[][] tables = {{R.array.religion_arrays, Config.RELIGION}, {R.array.caste_arrays, Config.CASTE}, {R.array.cityinput_arrays, Config.CITY},
                 {R.array.education_arrays, Config.EDUCATION}, {R.array.professioninput_arrays, Config.PROFESSION},
                 {R.array.income_arrays, Config.INCOME}, {R.array.diet_arrays, Config.DIET},
                 {R.array.height_arrays, Config.HEIGHT}};

@@ -1,6 +1,7 @@
 package in.telvimex.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -30,5 +31,15 @@ public class ProfileTest {
         assertEquals("Sorry I don't know", profile.getName());
         profile.setName("ravi");
         assertEquals("Ravi, Pune", profile.getDisplayName());
+    }
+
+    @Test
+    public void profileWithoutNameIdOrGenderReadsDefaults() {
+        Profile profile = new Profile();
+        profile.setThumbnailUrl("");
+        assertEquals("http://media.example/profile_piks/001.jpg", profile.getThumbnailUrl());
+        profile.setCity("Pune");
+        assertTrue(profile.getContactInfo().startsWith("Hi, I am Sorry I don't know, a null born sorry i don't know "));
+        assertEquals("Sorry I don't know, Pune", profile.getDisplayName());
     }
 }
