@@ -150,10 +150,12 @@ public class RegisterActivity extends Activity {
 				Integer ageGroup = 0;
 				Calendar now = Calendar.getInstance();
 				Integer yr = now.get(Calendar.YEAR);
-				// Age is the year difference only, ignoring month and day: 17–21 gives 1, 22–25
-				// gives 2, 26–29 gives 3, 30–33 gives 4, and anything else, including under 17,
-				// gives 5.
+				// Age in whole years, less one while this year's birthday is still to come: 17–21
+				// gives 1, 22–25 gives 2, 26–29 gives 3, 30–33 gives 4, and anything else,
+				// including under 17, gives 5.
 				Integer age = yr - year;
+				if (month > now.get(Calendar.MONTH) + 1 || (month == now.get(Calendar.MONTH) + 1 && day > now.get(Calendar.DAY_OF_MONTH)))
+					age--;
 				switch (age){
 				case 17:
 				case 18:
@@ -292,13 +294,14 @@ public class RegisterActivity extends Activity {
 									registerErrorMsg.setText(response.getString(KEY_ERROR_MSG));
 								}
 							}
-						} catch (JSONException e) {e.printStackTrace();}
+						} catch (JSONException e) {e.printStackTrace(); registerErrorMsg.setText("Something went wrong. Please try again.");}
 						
 				}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						registerErrorMsg.setText("Something went wrong. Please try again.");
 					}
 				}) {
 

@@ -132,6 +132,7 @@ public class SignupActivity extends Activity {
 				        } catch (JSONException e)
                         {
 						        e.printStackTrace();
+						        registerErrorMsg.setText("Something went wrong. Please try again.");
 				        }
 
         	        }
@@ -140,6 +141,7 @@ public class SignupActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						 error.printStackTrace();
+						 registerErrorMsg.setText("Something went wrong. Please try again.");
 					}
 				}) {
 		};

@@ -174,6 +174,9 @@ public class UpdateActivity extends Activity {
                 Calendar now = Calendar.getInstance();
                 Integer yr = now.get(Calendar.YEAR);
                 Integer age = yr - year;
+                // a birthday still to come this year takes a year off
+                if (month > now.get(Calendar.MONTH) + 1 || (month == now.get(Calendar.MONTH) + 1 && day > now.get(Calendar.DAY_OF_MONTH)))
+                	age--;
                 Integer ageGroup = 0;
                 switch(age) {
                 	case 17:
@@ -314,6 +317,7 @@ public class UpdateActivity extends Activity {
                                     }
 				} catch (JSONException e) {
 						e.printStackTrace();
+						registerErrorMsg.setText("Something went wrong. Please try again.");
 				}
          
 		        }
@@ -322,6 +326,7 @@ public class UpdateActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						 error.printStackTrace();
+						 registerErrorMsg.setText("Something went wrong. Please try again.");
 					}
 				}) {
 		};
@@ -368,6 +373,7 @@ public class UpdateActivity extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                registerErrorMsg.setText("Something went wrong. Please try again.");
                             }
 
                         }
@@ -376,6 +382,7 @@ public class UpdateActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						 error.printStackTrace();
+						 registerErrorMsg.setText("Something went wrong. Please try again.");
 					}
 				}) {
 		};

@@ -86,7 +86,7 @@ public class CustomListAdapter extends BaseAdapter {
         display.getSize(size);
         int deviceWidth = size.x;
         int deviceHeigth = size.y;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((deviceHeigth * 3)/4, deviceWidth);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(deviceWidth, (deviceHeigth * 3)/4);
 
         thumbNail.setLayoutParams(params);
         thumbNail.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -34,9 +34,9 @@ public class RegisterActivityTest extends ServerFixture {
         return register;
     }
 
-    /** Submits the form with that birth year and height, and returns the dashboard's intent. */
+    /** Submits the form with a birthday on 1 January of that year and that height; returns the dashboard's intent. */
     private static Intent submit(RegisterActivity register, int birthYear, String height) {
-        ((DatePicker) register.findViewById(R.id.registerDOB)).updateDate(birthYear, 4, 14);
+        ((DatePicker) register.findViewById(R.id.registerDOB)).updateDate(birthYear, 0, 1);
         select(register, R.id.registerHeight, height);
         register.findViewById(R.id.btnRegister).performClick();
         return next(register);
@@ -76,7 +76,7 @@ public class RegisterActivityTest extends ServerFixture {
         assertEquals("170", dashboard.getStringExtra(Config.KEY_HEIGHT));
         assertEquals("3", dashboard.getStringExtra(Config.KEY_HEIGHTGROUP));
         assertEquals("2", dashboard.getStringExtra(Config.KEY_AGEGROUP));
-        assertEquals((YEAR - 24) + "-5-14 00:00:00", dashboard.getStringExtra(Config.KEY_DOB));
+        assertEquals((YEAR - 24) + "-1-1 00:00:00", dashboard.getStringExtra(Config.KEY_DOB));
         assertEquals("Kashyap", dashboard.getStringExtra(Config.KEY_GOTRA));
         assertEquals("0", dashboard.getStringExtra(Config.KEY_GENDER));
     }
