@@ -108,18 +108,18 @@ public class MainActivity extends Activity {
         });
 
 		Map<String, String> profileparams = new HashMap<String, String>();
-		Bundle gt = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// With extras present, every filter is overwritten, and a key absent from the bundle
 		// becomes null rather than keeping its default.
-		if (gt != null) {
-		gender = gt.getString(Config.KEY_GENDER);
-		religion = gt.getString(Config.KEY_RELIGION);
-		caste = gt.getString(Config.KEY_CASTE);
-		city = gt.getString(Config.KEY_CITY);
-		profession = gt.getString(Config.KEY_PROFESSION);
-		ageGroup = gt.getString(Config.KEY_AGEGROUP);
-		heightGroup = gt.getString(Config.KEY_HEIGHTGROUP);
-		contact = gt.getString(Config.KEY_CONTACT);
+		if (extras != null) {
+		gender = extras.getString(Config.KEY_GENDER);
+		religion = extras.getString(Config.KEY_RELIGION);
+		caste = extras.getString(Config.KEY_CASTE);
+		city = extras.getString(Config.KEY_CITY);
+		profession = extras.getString(Config.KEY_PROFESSION);
+		ageGroup = extras.getString(Config.KEY_AGEGROUP);
+		heightGroup = extras.getString(Config.KEY_HEIGHTGROUP);
+		contact = extras.getString(Config.KEY_CONTACT);
 		}
 		// Only tag, contact and gender go to the server; the other filters are kept just to pass
 		// back to the search screen.
@@ -143,33 +143,33 @@ public class MainActivity extends Activity {
 						// A success value of 1 means a users array follows; any other value shows
 						// one placeholder profile built from the current filters.
 						if (Integer.parseInt(res) == 1) {
-							JSONArray post = response.getJSONArray(Config.USERS);
-							for (int i = 0; i < post.length(); i++) {
-								JSONObject post_object = post.getJSONObject(i);
+							JSONArray users = response.getJSONArray(Config.USERS);
+							for (int i = 0; i < users.length(); i++) {
+								JSONObject user = users.getJSONObject(i);
 								Profile profile = new Profile();
-								profile.setName(post_object.getString(Config.KEY_NAME));
+								profile.setName(user.getString(Config.KEY_NAME));
 								// Coded server values are turned into display labels through the
 								// Config maps.
-								profile.setGender(Config.GENDER.get(post_object.getString(Config.KEY_GENDER)));
+								profile.setGender(Config.GENDER.get(user.getString(Config.KEY_GENDER)));
 								// The thumbnail field carries the matrimony id.
-								profile.setThumbnailUrl(post_object.getString(Config.KEY_MATRIMONYID));
-								profile.setReligion(Config.RELIGION.get(post_object.getString((Config.KEY_RELIGION))));
-								profile.setCaste(Config.CASTE.get(post_object.getString((Config.KEY_CASTE))));
-								profile.setEmail(post_object.getString(Config.KEY_EMAIL));
-								profile.setGotra(post_object.getString(Config.KEY_GOTRA));
-								profile.setContact(post_object.getString(Config.KEY_CONTACT));
+								profile.setThumbnailUrl(user.getString(Config.KEY_MATRIMONYID));
+								profile.setReligion(Config.RELIGION.get(user.getString((Config.KEY_RELIGION))));
+								profile.setCaste(Config.CASTE.get(user.getString((Config.KEY_CASTE))));
+								profile.setEmail(user.getString(Config.KEY_EMAIL));
+								profile.setGotra(user.getString(Config.KEY_GOTRA));
+								profile.setContact(user.getString(Config.KEY_CONTACT));
 								// Keeps only the year, e.g. "1992-5-14 00:00:00" becomes "1992",
 								// matching the dob format RegisterActivity sends.
-								profile.setDob(post_object.getString(Config.KEY_DOB).split("-")[0]);
-								profile.setHeight(Config.HEIGHT.get(post_object.getString(Config.KEY_HEIGHT)));
-								profile.setEducation(Config.EDUCATION.get(post_object.getString(Config.KEY_EDUCATION)));
-								profile.setProfession(Config.PROFESSION.get(post_object.getString(Config.KEY_PROFESSION)));
-								profile.setIncome(Config.INCOME.get(post_object.getString(Config.KEY_INCOME)));
-								profile.setDiet(Config.DIET.get(post_object.getString(Config.KEY_DIET)));
-								profile.setCity(Config.CITY.get(post_object.getString(Config.KEY_CITY)));
-								profile.setMatrimonyid(post_object.getString(Config.KEY_MATRIMONYID));
-								profile.setGotra(post_object.getString(Config.KEY_GOTRA));
-								profile.setAbout(post_object.getString(Config.KEY_ABOUT));
+								profile.setDob(user.getString(Config.KEY_DOB).split("-")[0]);
+								profile.setHeight(Config.HEIGHT.get(user.getString(Config.KEY_HEIGHT)));
+								profile.setEducation(Config.EDUCATION.get(user.getString(Config.KEY_EDUCATION)));
+								profile.setProfession(Config.PROFESSION.get(user.getString(Config.KEY_PROFESSION)));
+								profile.setIncome(Config.INCOME.get(user.getString(Config.KEY_INCOME)));
+								profile.setDiet(Config.DIET.get(user.getString(Config.KEY_DIET)));
+								profile.setCity(Config.CITY.get(user.getString(Config.KEY_CITY)));
+								profile.setMatrimonyid(user.getString(Config.KEY_MATRIMONYID));
+								profile.setGotra(user.getString(Config.KEY_GOTRA));
+								profile.setAbout(user.getString(Config.KEY_ABOUT));
 								
 								profiles.add(profile);
 							}

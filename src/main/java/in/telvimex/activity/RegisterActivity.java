@@ -34,9 +34,9 @@ import org.json.JSONObject;
  */
 public class RegisterActivity extends Activity {
 	Spinner inputCaste,inputReligion,inputCity,inputEducation,inputProfession,inputIncome,inputDiet,inputHeight;
-	EditText inputName,inputEmail,inputAbout,inputGotra,inputContact,inputActivationCode,inputGender;
+	EditText inputName,inputEmail,inputAbout,inputGotra,inputContact,inputMatrimonyid,inputGender;
 	Button btnRegister;
-	Button btnLinkToLogin;
+	Button btnLinkToSignup;
 	private static String KEY_SUCCESS = "success";
 	private static String KEY_ERROR_MSG = "error_msg";
 	TextView registerErrorMsg;
@@ -86,24 +86,24 @@ public class RegisterActivity extends Activity {
 		inputName = (EditText) findViewById(R.id.registerName);
 		inputGotra = (EditText) findViewById(R.id.registerGotra);
 		inputAbout = (EditText) findViewById(R.id.registerAbout);
-		inputActivationCode = (EditText) findViewById(R.id.registerActivationCode);
+		inputMatrimonyid = (EditText) findViewById(R.id.registerActivationCode);
 		
 		inputEmail = (EditText) findViewById(R.id.registerEmail);
 		inputContact = (EditText) findViewById(R.id.registerContact);
 		inputGender = (EditText) findViewById(R.id.registerGender);
-		Bundle gt = getIntent().getExtras();
-		if (gt != null) {
-			inputName.setText(gt.getString("name"));
-			inputEmail.setText(gt.getString("email"));
-			inputContact.setText(gt.getString("contact"));
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			inputName.setText(extras.getString("name"));
+			inputEmail.setText(extras.getString("email"));
+			inputContact.setText(extras.getString("contact"));
 			// A null key listener makes the field read-only while still showing the value.
 			inputContact.setKeyListener(null); 
 			// The field shows the gender label, and submit maps that label back through
 			// Config.GENDER, so the map must resolve both code and label.
-			inputGender.setText(Config.GENDER.get(gt.getString("gender")));
+			inputGender.setText(Config.GENDER.get(extras.getString("gender")));
 			inputGender.setKeyListener(null); 
-			inputActivationCode.setText(gt.getString("matrimonyid"));
-			inputActivationCode.setKeyListener(null);
+			inputMatrimonyid.setText(extras.getString("matrimonyid"));
+			inputMatrimonyid.setKeyListener(null);
         }
 		
 		inputHeight = (Spinner) findViewById(R.id.registerHeight);
@@ -130,7 +130,7 @@ public class RegisterActivity extends Activity {
 		inputDiet.setAdapter(adapter);
 
 		btnRegister = (Button) findViewById(R.id.btnRegister);
-		btnLinkToLogin = (Button) findViewById(R.id.btnLinkToLoginScreen);
+		btnLinkToSignup = (Button) findViewById(R.id.btnLinkToLoginScreen);
 		registerErrorMsg = (TextView) findViewById(R.id.register_error);
 
 		// Register Button Click event
@@ -219,7 +219,7 @@ public class RegisterActivity extends Activity {
 				String diet = Config.DIET.get(String.valueOf(inputDiet.getSelectedItem()));
 				String gender = Config.GENDER.get(String.valueOf(inputGender.getText()));
 				// The matrimony id is sent as typed, without a Config lookup.
-				String matrimonyid = (String.valueOf(inputActivationCode.getText()));
+				String matrimonyid = (String.valueOf(inputMatrimonyid.getText()));
 				Map<String, String> params = new HashMap<String, String>();
 				// Posting params to register url
 				params.put("tag", "update");
@@ -324,11 +324,10 @@ public class RegisterActivity extends Activity {
 			
 		});
 
-		// Link to Login Screen
-		btnLinkToLogin.setOnClickListener(new View.OnClickListener() {
+		// Link to Signup Screen
+		btnLinkToSignup.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
-				// Despite the button's name, this opens SignupActivity and closes the form.
 				Intent i = new Intent(getApplicationContext(),SignupActivity.class);
 				startActivity(i);
 				// Close Registration View

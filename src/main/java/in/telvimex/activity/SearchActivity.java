@@ -30,28 +30,28 @@ public class SearchActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        final Bundle gt = getIntent().getExtras();
+        final Bundle extras = getIntent().getExtras();
         List<String> cities = labels(R.array.cityinput_arrays);
         cities.add(0, DOES_NOT_MATTER);
         List<String> professions = labels(R.array.professioninput_arrays);
         professions.add(0, DOES_NOT_MATTER);
         inputReligion = filter(R.id.searchReligion, labels(R.array.religion_arrays), Config.RELIGION,
-                gt.getString(Config.KEY_RELIGION));
+                extras.getString(Config.KEY_RELIGION));
         inputCaste = filter(R.id.searchCaste, labels(R.array.caste_arrays), Config.CASTE,
-                gt.getString(Config.KEY_CASTE));
-        inputCity = filter(R.id.searchCity, cities, Config.CITY, gt.getString(Config.KEY_CITY));
+                extras.getString(Config.KEY_CASTE));
+        inputCity = filter(R.id.searchCity, cities, Config.CITY, extras.getString(Config.KEY_CITY));
         inputProfession = filter(R.id.searchProfession, professions, Config.PROFESSION,
-                gt.getString(Config.KEY_PROFESSION));
+                extras.getString(Config.KEY_PROFESSION));
         inputAgeGroup = filter(R.id.searchAgegroup, labels(R.array.agegroup_arrays), Config.AGEGROUP,
-                gt.getString(Config.KEY_AGEGROUP));
+                extras.getString(Config.KEY_AGEGROUP));
         inputHeightGroup = filter(R.id.searchHeightgroup, labels(R.array.heightgroup_arrays),
-                Config.HEIGHTGROUP, gt.getString(Config.KEY_HEIGHTGROUP));
+                Config.HEIGHTGROUP, extras.getString(Config.KEY_HEIGHTGROUP));
 
         findViewById(R.id.btnSearchMatches).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent main = new Intent(getApplicationContext(), MainActivity.class);
-                main.putExtra(Config.KEY_GENDER, gt.getString(Config.KEY_GENDER));
-                main.putExtra(Config.KEY_CONTACT, gt.getString(Config.KEY_CONTACT));
+                main.putExtra(Config.KEY_GENDER, extras.getString(Config.KEY_GENDER));
+                main.putExtra(Config.KEY_CONTACT, extras.getString(Config.KEY_CONTACT));
                 main.putExtra(Config.KEY_RELIGION, code(inputReligion, Config.RELIGION));
                 main.putExtra(Config.KEY_CASTE, code(inputCaste, Config.CASTE));
                 main.putExtra(Config.KEY_CITY, code(inputCity, Config.CITY));

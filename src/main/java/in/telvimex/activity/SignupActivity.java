@@ -36,9 +36,9 @@ public class SignupActivity extends Activity {
     EditText inputContact;
     Spinner inputGender;
     
-    Button btnRegister;
+    Button btnSignup;
     
-    TextView registerErrorMsg;
+    TextView signupErrorMsg;
 
     private static String KEY_SUCCESS = "success";
     private static String KEY_ERROR_MSG = "error_msg";
@@ -66,11 +66,11 @@ public class SignupActivity extends Activity {
         inputEmail = (EditText) findViewById(R.id.signupEmail);
         inputContact = (EditText) findViewById(R.id.signupContact);
         inputGender = (Spinner) findViewById(R.id.signupGender);
-        btnRegister = (Button) findViewById(R.id.btnSignup);
-        registerErrorMsg = (TextView) findViewById(R.id.signup_error);
+        btnSignup = (Button) findViewById(R.id.btnSignup);
+        signupErrorMsg = (TextView) findViewById(R.id.signup_error);
         
-        // Register Button Click event
-        btnRegister.setOnClickListener(new View.OnClickListener() {
+        // Signup Button Click event
+        btnSignup.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 final String name = inputName.getText().toString();
                 String email = inputEmail.getText().toString();
@@ -94,7 +94,7 @@ public class SignupActivity extends Activity {
         	            		params.put("otp", Integer.toString(otp));
                     			
                     			//creating request
-                    			CustomJsonObject registerReq = new CustomJsonObject(Request.Method.POST,
+                    			CustomJsonObject signupReq = new CustomJsonObject(Request.Method.POST,
                     				Config.URL, params, null,
                     				new Response.Listener<JSONObject>() {
                 			@Override
@@ -102,7 +102,7 @@ public class SignupActivity extends Activity {
 					        try {
 						            String res = response.getString(KEY_SUCCESS);
                                     if (res != null) {
-                                        registerErrorMsg.setText("");
+                                        signupErrorMsg.setText("");
                                         int success = Integer.parseInt(res);
                                         // Check the success flag in json
                                         if (success == 1) {
@@ -126,13 +126,13 @@ public class SignupActivity extends Activity {
                     				    finish();
                                         } else {
                                             // Error in registration
-                                			registerErrorMsg.setText(response.getString(KEY_ERROR_MSG));
+                                			signupErrorMsg.setText(response.getString(KEY_ERROR_MSG));
                                         }
                                     }
 				        } catch (JSONException e)
                         {
 						        e.printStackTrace();
-						        registerErrorMsg.setText("Something went wrong. Please try again.");
+						        signupErrorMsg.setText("Something went wrong. Please try again.");
 				        }
 
         	        }
@@ -141,21 +141,21 @@ public class SignupActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						 error.printStackTrace();
-						 registerErrorMsg.setText("Something went wrong. Please try again.");
+						 signupErrorMsg.setText("Something went wrong. Please try again.");
 					}
 				}) {
 		};
 		
 		
-		AppController.getInstance().addToRequestQueue(registerReq);
+		AppController.getInstance().addToRequestQueue(signupReq);
                 	    	} else{
-                    			registerErrorMsg.setText("Please select your gender.");
+                    			signupErrorMsg.setText("Please select your gender.");
                     		}
                     	} else{
-                    	    registerErrorMsg.setText("Please enter 10 digit mobile number.");
+                    	    signupErrorMsg.setText("Please enter 10 digit mobile number.");
                     	}
                  } else{
-                    registerErrorMsg.setText("Please enter the name of bride/ groom");
+                    signupErrorMsg.setText("Please enter the name of bride/ groom");
                  }
 	    }
 	});

@@ -33,7 +33,7 @@ public class UpdateActivity extends Activity {
     EditText inputEmail;
     EditText inputContact;
     EditText inputGender;
-    EditText inputActivationCode;
+    EditText inputMatrimonyid;
     
     
     Spinner inputCaste;
@@ -49,10 +49,10 @@ public class UpdateActivity extends Activity {
     EditText inputGotra;
     EditText inputAbout;
     
-    Button btnRegister;
-    Button btnLinkToLogin;
+    Button btnUpdate;
+    Button btnDeactivate;
     
-    TextView registerErrorMsg;
+    TextView updateErrorMsg;
 
     private static String KEY_SUCCESS = "success";
     private static String KEY_ERROR_MSG = "error_msg";
@@ -77,7 +77,7 @@ public class UpdateActivity extends Activity {
         inputName = (EditText) findViewById(R.id.updateName);
         inputGotra = (EditText) findViewById(R.id.updateGotra);
         inputAbout = (EditText) findViewById(R.id.updateAbout);
-        inputActivationCode = (EditText) findViewById(R.id.updateActivationCode);
+        inputMatrimonyid = (EditText) findViewById(R.id.updateActivationCode);
         inputEmail = (EditText) findViewById(R.id.updateEmail);
         inputContact = (EditText) findViewById(R.id.updateContact);
         inputGender = (EditText) findViewById(R.id.updateGender);
@@ -109,44 +109,44 @@ public class UpdateActivity extends Activity {
         adapterDiet.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         inputDiet.setAdapter(adapterDiet);
         
-        Bundle gt = getIntent().getExtras();
-        if (gt != null) {
-        	inputName.setText(gt.getString("name"));
-		inputEmail.setText(gt.getString("email"));
-		inputContact.setText(gt.getString("contact"));
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+        	inputName.setText(extras.getString("name"));
+		inputEmail.setText(extras.getString("email"));
+		inputContact.setText(extras.getString("contact"));
 		inputContact.setKeyListener(null);
-		inputGender.setText(Config.GENDER.get(gt.getString("gender")));
+		inputGender.setText(Config.GENDER.get(extras.getString("gender")));
 		inputGender.setKeyListener(null);
-            	inputActivationCode.setText(gt.getString("matrimonyid"));
-            	inputActivationCode.setKeyListener(null);
+            	inputMatrimonyid.setText(extras.getString("matrimonyid"));
+            	inputMatrimonyid.setKeyListener(null);
             	
-            	int selectionPosition= adapterDiet.getPosition(Config.DIET.get(gt.getString("diet")));
+            	int selectionPosition= adapterDiet.getPosition(Config.DIET.get(extras.getString("diet")));
             	inputDiet.setSelection(selectionPosition);
-            	selectionPosition= ((ArrayAdapter<CharSequence>) inputReligion.getAdapter()).getPosition(Config.RELIGION.get(gt.getString("religion")));
+            	selectionPosition= ((ArrayAdapter<CharSequence>) inputReligion.getAdapter()).getPosition(Config.RELIGION.get(extras.getString("religion")));
             	inputReligion.setSelection(selectionPosition);
-            	selectionPosition= adapterCaste.getPosition(Config.CASTE.get(gt.getString("caste")));
+            	selectionPosition= adapterCaste.getPosition(Config.CASTE.get(extras.getString("caste")));
             	inputCaste.setSelection(selectionPosition);
-            	selectionPosition= adapterProfession.getPosition(Config.PROFESSION.get(gt.getString("profession")));
+            	selectionPosition= adapterProfession.getPosition(Config.PROFESSION.get(extras.getString("profession")));
             	inputProfession.setSelection(selectionPosition);
-            	selectionPosition= adapterIncome.getPosition(Config.INCOME.get(gt.getString("income")));
+            	selectionPosition= adapterIncome.getPosition(Config.INCOME.get(extras.getString("income")));
             	inputIncome.setSelection(selectionPosition);
-            	selectionPosition= adapterEducation.getPosition(Config.EDUCATION.get(gt.getString("education")));
+            	selectionPosition= adapterEducation.getPosition(Config.EDUCATION.get(extras.getString("education")));
             	inputEducation.setSelection(selectionPosition);
-            	selectionPosition= adapterCity.getPosition(Config.CITY.get(gt.getString("city")));
+            	selectionPosition= adapterCity.getPosition(Config.CITY.get(extras.getString("city")));
             	inputCity.setSelection(selectionPosition);
-            	selectionPosition= adapterHeight.getPosition(Config.HEIGHT.get(gt.getString("height")));
+            	selectionPosition= adapterHeight.getPosition(Config.HEIGHT.get(extras.getString("height")));
             	inputHeight.setSelection(selectionPosition);
             	
-            	inputGotra.setText(gt.getString("gotra"));
-            	inputAbout.setText(gt.getString("about"));
+            	inputGotra.setText(extras.getString("gotra"));
+            	inputAbout.setText(extras.getString("about"));
             	
-            	String dob = gt.getString("dob");
+            	String dob = extras.getString("dob");
             	if(dob!=null) {
-	            	String[] date_year = dob.split("-");
-	            	if(date_year.length > 2) {
-	            		int year = Integer.parseInt(date_year[0]);
-	            		int month = Integer.parseInt(date_year[1])-1;
-	            		int day = Integer.parseInt(date_year[2].split(" ")[0]);
+	            	String[] dateParts = dob.split("-");
+	            	if(dateParts.length > 2) {
+	            		int year = Integer.parseInt(dateParts[0]);
+	            		int month = Integer.parseInt(dateParts[1])-1;
+	            		int day = Integer.parseInt(dateParts[2].split(" ")[0]);
 	            		inputDOB.updateDate(year, month, day);
 	            	}
 	            }
@@ -155,12 +155,12 @@ public class UpdateActivity extends Activity {
         } 
         
         
-        btnRegister = (Button) findViewById(R.id.btnUpdate);
-        btnLinkToLogin = (Button) findViewById(R.id.btnLinkToSignupScreen);
-        registerErrorMsg = (TextView) findViewById(R.id.update_error);
+        btnUpdate = (Button) findViewById(R.id.btnUpdate);
+        btnDeactivate = (Button) findViewById(R.id.btnLinkToSignupScreen);
+        updateErrorMsg = (TextView) findViewById(R.id.update_error);
         
         // Update Button Click event
-        btnRegister.setOnClickListener(new View.OnClickListener() {
+        btnUpdate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 final String name = inputName.getText().toString();
                 String email = inputEmail.getText().toString();
@@ -241,7 +241,7 @@ public class UpdateActivity extends Activity {
                 String income = Config.INCOME.get(String.valueOf(inputIncome.getSelectedItem()));
                 String diet = Config.DIET.get(String.valueOf(inputDiet.getSelectedItem()));
                 String gender = Config.GENDER.get(String.valueOf(inputGender.getText()));
-                String activationCode = String.valueOf(inputActivationCode.getText());
+                String matrimonyid = String.valueOf(inputMatrimonyid.getText());
                 
                 
             	final Map<String, String> params = new HashMap<String,String>();
@@ -263,12 +263,12 @@ public class UpdateActivity extends Activity {
                 params.put("income",income);
                 params.put("diet",diet);
                 params.put("city",city);
-                params.put("matrimonyid",activationCode);
+                params.put("matrimonyid",matrimonyid);
                                
                 if(!caste.equals("0")) {   		        
                     
                     //creating request
-                    CustomJsonObject registerReq = new CustomJsonObject(Request.Method.POST,
+                    CustomJsonObject updateReq = new CustomJsonObject(Request.Method.POST,
 				        Config.URL, params, null,
 		        		new Response.Listener<JSONObject>() {
                 		@Override
@@ -276,7 +276,7 @@ public class UpdateActivity extends Activity {
 					try {
 						String res = response.getString(KEY_SUCCESS);
                                     if (res != null) {
-                                    	registerErrorMsg.setText("");
+                                    	updateErrorMsg.setText("");
                                         int success = Integer.parseInt(res);
                                         // Check the success flag in json
                                         if (success == 1) {
@@ -312,12 +312,12 @@ public class UpdateActivity extends Activity {
                                             finish();
                                         } else {
                                             // Error in update
-                                			registerErrorMsg.setText(response.getString(KEY_ERROR_MSG));
+                                			updateErrorMsg.setText(response.getString(KEY_ERROR_MSG));
                                         }
                                     }
 				} catch (JSONException e) {
 						e.printStackTrace();
-						registerErrorMsg.setText("Something went wrong. Please try again.");
+						updateErrorMsg.setText("Something went wrong. Please try again.");
 				}
          
 		        }
@@ -326,28 +326,28 @@ public class UpdateActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						 error.printStackTrace();
-						 registerErrorMsg.setText("Something went wrong. Please try again.");
+						 updateErrorMsg.setText("Something went wrong. Please try again.");
 					}
 				}) {
 		};
 		
-		AppController.getInstance().addToRequestQueue(registerReq);
+		AppController.getInstance().addToRequestQueue(updateReq);
 
                 } else{
-                    registerErrorMsg.setText("Please select your caste.");
+                    updateErrorMsg.setText("Please select your caste.");
                 }
             }
         });
 
         // Deactivate the profile and go back to the signup screen
-        btnLinkToLogin.setOnClickListener(new View.OnClickListener() {
+        btnDeactivate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
             	final Map<String, String> params = new HashMap<String,String>();
                     params.put("tag", "deactivate");
                     params.put("contact", inputContact.getText().toString());
 
                     //creating request
-                    CustomJsonObject registerReq = new CustomJsonObject(Request.Method.POST,
+                    CustomJsonObject deactivateReq = new CustomJsonObject(Request.Method.POST,
                             Config.URL, params, null,
                             new Response.Listener<JSONObject>() {
                         @Override
@@ -373,7 +373,7 @@ public class UpdateActivity extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                registerErrorMsg.setText("Something went wrong. Please try again.");
+                                updateErrorMsg.setText("Something went wrong. Please try again.");
                             }
 
                         }
@@ -382,12 +382,12 @@ public class UpdateActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						 error.printStackTrace();
-						 registerErrorMsg.setText("Something went wrong. Please try again.");
+						 updateErrorMsg.setText("Something went wrong. Please try again.");
 					}
 				}) {
 		};
 		
-		AppController.getInstance().addToRequestQueue(registerReq);
+		AppController.getInstance().addToRequestQueue(deactivateReq);
             }
         });
     }

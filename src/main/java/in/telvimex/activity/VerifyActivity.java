@@ -24,7 +24,7 @@ public class VerifyActivity extends Activity {
 
     private static final String TAG = VerifyActivity.class.getSimpleName();
     Button btnVerify;
-    Button btnLinkToLogin;
+    Button btnLinkToSignup;
     static EditText inputOTP;
     String activationCode;
     String inputActivationCode;
@@ -54,7 +54,7 @@ public class VerifyActivity extends Activity {
 
         // UI initialization below.
         btnVerify = (Button) findViewById(R.id.btnVerify);
-        btnLinkToLogin = (Button) findViewById(R.id.btnLinkToLoginScreen);
+        btnLinkToSignup = (Button) findViewById(R.id.btnLinkToLoginScreen);
         registerErrorMsg = (TextView) findViewById(R.id.register_error);
         inputOTP = (EditText) findViewById(R.id.verifyOTP);
 
@@ -94,7 +94,7 @@ public class VerifyActivity extends Activity {
         });
 
         // Event handler code here for link hit to signUpActivity
-        btnLinkToLogin.setOnClickListener(new View.OnClickListener() {
+        btnLinkToSignup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getApplicationContext(), SignupActivity.class);

@@ -85,8 +85,8 @@ public class CustomListAdapter extends BaseAdapter {
         Point size = new Point();
         display.getSize(size);
         int deviceWidth = size.x;
-        int deviceHeigth = size.y;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(deviceWidth, (deviceHeigth * 3)/4);
+        int deviceHeight = size.y;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(deviceWidth, (deviceHeight * 3)/4);
 
         thumbNail.setLayoutParams(params);
         thumbNail.setScaleType(ImageView.ScaleType.CENTER_CROP);
