@@ -49,7 +49,7 @@ public class DashboardActivity extends Activity {
         Profile member = new Profile();
         member.setGender(Config.GENDER.get(profile.getString(Config.KEY_GENDER)));
         member.setThumbnailUrl(profile.getString("imageid"));
-        NetworkImageView photo = (NetworkImageView) findViewById(R.id.dashboardPhoto);
+        NetworkImageView photo = findViewById(R.id.dashboardPhoto);
         photo.setImageUrl(member.getThumbnailUrl(), AppController.getInstance().getImageLoader());
 
         findViewById(R.id.btnSearch).setOnClickListener(new View.OnClickListener() {

@@ -46,8 +46,8 @@ public class RegisterActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
-		inputReligion =(Spinner) findViewById(R.id.registerReligion);
-		inputCaste =(Spinner) findViewById(R.id.registerCaste);
+		inputReligion =findViewById(R.id.registerReligion);
+		inputCaste =findViewById(R.id.registerCaste);
 		// The caste spinner gets its list before the religion listener first fires.
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
 		          R.array.caste_arrays, android.R.layout.simple_spinner_item);
@@ -83,14 +83,14 @@ public class RegisterActivity extends Activity {
 		});
 		
 		
-		inputName = (EditText) findViewById(R.id.registerName);
-		inputGotra = (EditText) findViewById(R.id.registerGotra);
-		inputAbout = (EditText) findViewById(R.id.registerAbout);
-		inputMatrimonyid = (EditText) findViewById(R.id.registerActivationCode);
+		inputName = findViewById(R.id.registerName);
+		inputGotra = findViewById(R.id.registerGotra);
+		inputAbout = findViewById(R.id.registerAbout);
+		inputMatrimonyid = findViewById(R.id.registerActivationCode);
 		
-		inputEmail = (EditText) findViewById(R.id.registerEmail);
-		inputContact = (EditText) findViewById(R.id.registerContact);
-		inputGender = (EditText) findViewById(R.id.registerGender);
+		inputEmail = findViewById(R.id.registerEmail);
+		inputContact = findViewById(R.id.registerContact);
+		inputGender = findViewById(R.id.registerGender);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			inputName.setText(extras.getString("name"));
@@ -106,13 +106,13 @@ public class RegisterActivity extends Activity {
 			inputMatrimonyid.setKeyListener(null);
         }
 		
-		inputHeight = (Spinner) findViewById(R.id.registerHeight);
-		inputCity = (Spinner) findViewById(R.id.registerCity);
-		inputEducation = (Spinner) findViewById(R.id.registerEducation);
-		inputProfession = (Spinner) findViewById(R.id.registerProfession);
-		inputIncome = (Spinner) findViewById(R.id.registerIncome);
-		inputDiet = (Spinner) findViewById(R.id.registerDiet);
-		inputDOB = (DatePicker) findViewById(R.id.registerDOB);
+		inputHeight = findViewById(R.id.registerHeight);
+		inputCity = findViewById(R.id.registerCity);
+		inputEducation = findViewById(R.id.registerEducation);
+		inputProfession = findViewById(R.id.registerProfession);
+		inputIncome = findViewById(R.id.registerIncome);
+		inputDiet = findViewById(R.id.registerDiet);
+		inputDOB = findViewById(R.id.registerDOB);
 		
 		adapter = ArrayAdapter.createFromResource(this,
 		          R.array.professioninput_arrays, android.R.layout.simple_spinner_item);
@@ -129,9 +129,9 @@ public class RegisterActivity extends Activity {
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		inputDiet.setAdapter(adapter);
 
-		btnRegister = (Button) findViewById(R.id.btnRegister);
-		btnLinkToSignup = (Button) findViewById(R.id.btnLinkToLoginScreen);
-		registerErrorMsg = (TextView) findViewById(R.id.register_error);
+		btnRegister = findViewById(R.id.btnRegister);
+		btnLinkToSignup = findViewById(R.id.btnLinkToLoginScreen);
+		registerErrorMsg = findViewById(R.id.register_error);
 
 		// Register Button Click event
 		btnRegister.setOnClickListener(new View.OnClickListener() {

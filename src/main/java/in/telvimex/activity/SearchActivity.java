@@ -73,7 +73,7 @@ public class SearchActivity extends Activity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, labels);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner spinner = (Spinner) findViewById(spinnerId);
+        Spinner spinner = findViewById(spinnerId);
         spinner.setAdapter(adapter);
         for (int i = 0; i < labels.size(); i++) {
             if (codes.get(labels.get(i)).equals(code)) {

@@ -62,12 +62,12 @@ public class SignupActivity extends Activity {
 	        editor.commit();
         }
         
-        inputName = (EditText) findViewById(R.id.signupName);
-        inputEmail = (EditText) findViewById(R.id.signupEmail);
-        inputContact = (EditText) findViewById(R.id.signupContact);
-        inputGender = (Spinner) findViewById(R.id.signupGender);
-        btnSignup = (Button) findViewById(R.id.btnSignup);
-        signupErrorMsg = (TextView) findViewById(R.id.signup_error);
+        inputName = findViewById(R.id.signupName);
+        inputEmail = findViewById(R.id.signupEmail);
+        inputContact = findViewById(R.id.signupContact);
+        inputGender = findViewById(R.id.signupGender);
+        btnSignup = findViewById(R.id.btnSignup);
+        signupErrorMsg = findViewById(R.id.signup_error);
         
         // Signup Button Click event
         btnSignup.setOnClickListener(new View.OnClickListener() {

@@ -67,27 +67,27 @@ public class UpdateActivity extends Activity {
         setContentView(R.layout.activity_update);
 
         
-        inputReligion = (Spinner) findViewById(R.id.updateReligion);
-        inputCaste = (Spinner) findViewById(R.id.updateCaste);
+        inputReligion = findViewById(R.id.updateReligion);
+        inputCaste = findViewById(R.id.updateCaste);
         ArrayAdapter<CharSequence> adapterCaste = ArrayAdapter.createFromResource(this,R.array.caste_arrays, android.R.layout.simple_spinner_item);
         adapterCaste.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         inputCaste.setAdapter(adapterCaste);
         
         
-        inputName = (EditText) findViewById(R.id.updateName);
-        inputGotra = (EditText) findViewById(R.id.updateGotra);
-        inputAbout = (EditText) findViewById(R.id.updateAbout);
-        inputMatrimonyid = (EditText) findViewById(R.id.updateActivationCode);
-        inputEmail = (EditText) findViewById(R.id.updateEmail);
-        inputContact = (EditText) findViewById(R.id.updateContact);
-        inputGender = (EditText) findViewById(R.id.updateGender);
-        inputHeight = (Spinner) findViewById(R.id.updateHeight);
-        inputCity = (Spinner) findViewById(R.id.updateCity);
-        inputEducation = (Spinner) findViewById(R.id.updateEducation);
-        inputProfession = (Spinner) findViewById(R.id.updateProfession);
-        inputIncome = (Spinner) findViewById(R.id.updateIncome);
-        inputDiet = (Spinner) findViewById(R.id.updateDiet);
-        inputDOB = (DatePicker) findViewById(R.id.updateDOB);
+        inputName = findViewById(R.id.updateName);
+        inputGotra = findViewById(R.id.updateGotra);
+        inputAbout = findViewById(R.id.updateAbout);
+        inputMatrimonyid = findViewById(R.id.updateActivationCode);
+        inputEmail = findViewById(R.id.updateEmail);
+        inputContact = findViewById(R.id.updateContact);
+        inputGender = findViewById(R.id.updateGender);
+        inputHeight = findViewById(R.id.updateHeight);
+        inputCity = findViewById(R.id.updateCity);
+        inputEducation = findViewById(R.id.updateEducation);
+        inputProfession = findViewById(R.id.updateProfession);
+        inputIncome = findViewById(R.id.updateIncome);
+        inputDiet = findViewById(R.id.updateDiet);
+        inputDOB = findViewById(R.id.updateDOB);
         
         
         ArrayAdapter<CharSequence> adapterHeight = ArrayAdapter.createFromResource(this,R.array.height_arrays, android.R.layout.simple_spinner_item);
@@ -155,9 +155,9 @@ public class UpdateActivity extends Activity {
         } 
         
         
-        btnUpdate = (Button) findViewById(R.id.btnUpdate);
-        btnDeactivate = (Button) findViewById(R.id.btnLinkToSignupScreen);
-        updateErrorMsg = (TextView) findViewById(R.id.update_error);
+        btnUpdate = findViewById(R.id.btnUpdate);
+        btnDeactivate = findViewById(R.id.btnLinkToSignupScreen);
+        updateErrorMsg = findViewById(R.id.update_error);
         
         // Update Button Click event
         btnUpdate.setOnClickListener(new View.OnClickListener() {

@@ -53,10 +53,10 @@ public class VerifyActivity extends Activity {
         }
 
         // UI initialization below.
-        btnVerify = (Button) findViewById(R.id.btnVerify);
-        btnLinkToSignup = (Button) findViewById(R.id.btnLinkToLoginScreen);
-        registerErrorMsg = (TextView) findViewById(R.id.register_error);
-        inputOTP = (EditText) findViewById(R.id.verifyOTP);
+        btnVerify = findViewById(R.id.btnVerify);
+        btnLinkToSignup = findViewById(R.id.btnLinkToLoginScreen);
+        registerErrorMsg = findViewById(R.id.register_error);
+        inputOTP = findViewById(R.id.verifyOTP);
 
         // CODE FOR OTP MESSAGE READING
         broadCastReceiver = new SmsReceiver();

@@ -65,11 +65,11 @@ public class CustomListAdapter extends BaseAdapter {
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
 
-        NetworkImageView thumbNail = (NetworkImageView) convertView
+        NetworkImageView thumbNail = convertView
                 .findViewById(R.id.thumbnail);
-        TextView name = (TextView) convertView.findViewById(R.id.title);
-        TextView contact = (TextView) convertView.findViewById(R.id.releaseYear);
-        TextView match = (TextView) convertView.findViewById(R.id.rating);
+        TextView name = convertView.findViewById(R.id.title);
+        TextView contact = convertView.findViewById(R.id.releaseYear);
+        TextView match = convertView.findViewById(R.id.rating);
 
         // getting Profiles object data for the row
         Profile profile = profiles.get(position);
