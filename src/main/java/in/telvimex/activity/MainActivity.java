@@ -73,9 +73,8 @@ public class MainActivity extends Activity {
 		// Showing progress dialog before making http request
 		pDialog.setMessage("Loading...");
 		pDialog.show();
-		String linkText = Config.BACK;
 		TextView tv = new TextView(this);
-		tv.setText(linkText);
+		tv.setText(Config.BACK);
 		tv.setTextColor(Color.parseColor(Config.WHITE));
 		tv.setBackgroundColor(Color.parseColor("#B90017"));
 		tv.setPadding(20, 20, 20, 20);
@@ -153,8 +152,8 @@ public class MainActivity extends Activity {
 								profile.setGender(Config.GENDER.get(user.getString(Config.KEY_GENDER)));
 								// The thumbnail field carries the matrimony id.
 								profile.setThumbnailUrl(user.getString(Config.KEY_MATRIMONYID));
-								profile.setReligion(Config.RELIGION.get(user.getString((Config.KEY_RELIGION))));
-								profile.setCaste(Config.CASTE.get(user.getString((Config.KEY_CASTE))));
+								profile.setReligion(Config.RELIGION.get(user.getString(Config.KEY_RELIGION)));
+								profile.setCaste(Config.CASTE.get(user.getString(Config.KEY_CASTE)));
 								profile.setEmail(user.getString(Config.KEY_EMAIL));
 								profile.setGotra(user.getString(Config.KEY_GOTRA));
 								profile.setContact(user.getString(Config.KEY_CONTACT));
@@ -211,9 +210,7 @@ public class MainActivity extends Activity {
 				hidePDialog();
 
 			}
-		}) {
-
-		};
+		});
 
 		// Adding request to request queue
 		AppController.getInstance().addToRequestQueue(profileReq);

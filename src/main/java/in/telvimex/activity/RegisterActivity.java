@@ -219,7 +219,7 @@ public class RegisterActivity extends Activity {
 				String diet = Config.DIET.get(String.valueOf(inputDiet.getSelectedItem()));
 				String gender = Config.GENDER.get(String.valueOf(inputGender.getText()));
 				// The matrimony id is sent as typed, without a Config lookup.
-				String matrimonyid = (String.valueOf(inputMatrimonyid.getText()));
+				String matrimonyid = String.valueOf(inputMatrimonyid.getText());
 				Map<String, String> params = new HashMap<String, String>();
 				// Posting params to register url
 				params.put("tag", "update");
@@ -245,7 +245,7 @@ public class RegisterActivity extends Activity {
 				// Name is checked first, then a caste code of "0" is rejected; the request is
 				// built only when both pass.
 				if (!name.equals("")) {
-					if (!caste.equals("0"))
+					if (!caste.equals(Config.DOESNOTMATTER))
 					{
 				
 				CustomJsonObject registerReq = new CustomJsonObject(Method.POST,Config.URL,params,
@@ -303,9 +303,7 @@ public class RegisterActivity extends Activity {
 						error.printStackTrace();
 						registerErrorMsg.setText("Something went wrong. Please try again.");
 					}
-				}) {
-
-				};
+				});
 				
 				AppController.getInstance().addToRequestQueue(registerReq);
 			}

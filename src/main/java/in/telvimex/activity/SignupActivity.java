@@ -143,8 +143,7 @@ public class SignupActivity extends Activity {
 						 error.printStackTrace();
 						 signupErrorMsg.setText("Something went wrong. Please try again.");
 					}
-				}) {
-		};
+				});
 		
 		
 		AppController.getInstance().addToRequestQueue(signupReq);
@@ -166,9 +165,8 @@ public class SignupActivity extends Activity {
       boolean isValid = false;
       // Phone number is 10 digits, optionally separated by brackets, dashes or spaces
       String expression = "^\\(?(\\d{3})\\)?[- ]?(\\d{3})[- ]?(\\d{4})$";
-      CharSequence inputStr = phoneNumber;
       Pattern pattern = Pattern.compile(expression);
-      Matcher matcher = pattern.matcher(inputStr);
+      Matcher matcher = pattern.matcher(phoneNumber);
       if(matcher.matches())
       {
          isValid = true;

@@ -265,7 +265,7 @@ public class UpdateActivity extends Activity {
                 params.put("city",city);
                 params.put("matrimonyid",matrimonyid);
                                
-                if(!caste.equals("0")) {   		        
+                if(!caste.equals(Config.DOESNOTMATTER)) {   		        
                     
                     //creating request
                     CustomJsonObject updateReq = new CustomJsonObject(Request.Method.POST,
@@ -283,7 +283,6 @@ public class UpdateActivity extends Activity {
                                             // profile successfully updated
 
                                             JSONObject json_user = response.getJSONObject("user");
-                                            String uid = json_user.getString(Config.KEY_ID);
 
                                             Intent dashboard = new Intent(getApplicationContext(),
                                             		DashboardActivity.class);
@@ -328,8 +327,7 @@ public class UpdateActivity extends Activity {
 						 error.printStackTrace();
 						 updateErrorMsg.setText("Something went wrong. Please try again.");
 					}
-				}) {
-		};
+				});
 		
 		AppController.getInstance().addToRequestQueue(updateReq);
 
@@ -384,8 +382,7 @@ public class UpdateActivity extends Activity {
 						 error.printStackTrace();
 						 updateErrorMsg.setText("Something went wrong. Please try again.");
 					}
-				}) {
-		};
+				});
 		
 		AppController.getInstance().addToRequestQueue(deactivateReq);
             }

@@ -135,7 +135,7 @@ public class VerifyActivity extends Activity {
                         String messageBody = smsMessage.getDisplayMessageBody();
                         Log.e(TAG, "Received SMS, Sender: " + sender);
                         // only accept messages from the app's SMS sender.
-                        if(!sender.toLowerCase().contains("JVNSGN".toLowerCase())){
+                        if(!sender.toLowerCase().contains(Config.SMS_ORIGIN.toLowerCase())){
                             return;
                         }
 
@@ -157,7 +157,7 @@ public class VerifyActivity extends Activity {
          */
         private String getVerificationCode(String message) {
             String code = null;
-            int index = message.indexOf(":");
+            int index = message.indexOf(Config.OTP_DELIMITER);
 
             if (index != -1) {
                 int start = index + 2;

@@ -74,8 +74,6 @@ public class CustomListAdapter extends BaseAdapter {
         // getting Profiles object data for the row
         Profile profile = profiles.get(position);
         final String displayName = profile.getName();
-        String about = profile.getAbout();
-        String profileImageUrl = profile.getThumbnailUrl();
         final String email = profile.getEmail();
         final String matrimonyid = profile.getMatrimonyid();
 
@@ -103,8 +101,6 @@ public class CustomListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 sendEmail(activity, email, displayName, matrimonyid);
-                return;
-
             }
         });
 
